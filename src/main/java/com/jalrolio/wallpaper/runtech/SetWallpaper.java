@@ -306,7 +306,7 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 
 		editor = prefs.edit();
 		editor.putString("congraMessage",
-				"Your wallpaper is downloaded at Download/Guitar Wallpaper");
+				"Your wallpaper is downloaded at Download/Guitar Wallpapers");
 
 		editor.apply();
 		Intent activityName = new Intent(SetWallpaper.this, dia_congo.class);
