@@ -51,9 +51,9 @@ public class Start {
 	public void start() throws Exception {
 		Activity screen = launch();
 		Gallery gallery = screen.findViewById(R.id.gallery);
-		System.out.println(screen.getClass().getSimpleName() + ": the gallery lists "
-				+ gallery.getCount() + " wallpapers; selected: image"
-				+ (gallery.getSelectedItemPosition() + 1) + String.format(", the preview shows colour #%06X",
-						colour((ImageView) screen.findViewById(R.id.wallpaper))));
+		System.out.printf("%s: the gallery lists %d wallpapers; selected: image%d, the preview"
+				+ " shows colour #%06X%n", screen.getClass().getSimpleName(), gallery.getCount(),
+				gallery.getSelectedItemPosition() + 1,
+				colour((ImageView) screen.findViewById(R.id.wallpaper)));
 	}
 }
