@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.appcompat.R;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -33,7 +32,7 @@ public class dia_congo extends Activity {
 			super.onCreate(savedInstanceState);
 			mInterstitialAd = new InterstitialAd(this);
 			mInterstitialAd.setAdUnitId(getResources().getString(
-					R.dimen.abc_floating_window_z));
+					com.jalrolio.wallpaper.runtech.R.string.Interstitial));
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mInterstitialAd.loadAd(adRequest);
 			prefs = getSharedPreferences("FILE_NAME", MODE_PRIVATE);

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
+	private String adUnitId;
 	private AdListener listener;
 	private boolean loading;
 	private boolean loaded;
@@ -16,6 +17,11 @@ public class InterstitialAd {
 	}
 
 	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public String getAdUnitId() {
+		return adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {

@@ -47,9 +47,8 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 	SharedPreferences.Editor editor;
 
 	private void getwallbackground(int which) {
-		try {
-			InputStream stream = getResources().openRawResource(
-					imgarr.get(which));
+		try (InputStream stream = getResources().openRawResource(
+					imgarr.get(which))) {
 			setWallpaper(stream);
 			// The success screen is started before onClick finishes this activity.
 			setResult(RESULT_OK);
@@ -325,7 +324,8 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 
 			break;
 		case R.id.saveguitar:
-			setbitmapmain(itemgallery.getSelectedItemPosition());
+			if (!setbitmapmain(itemgallery.getSelectedItemPosition()))
+				break;
 			ShowMss2();
 
 			finish();
@@ -354,7 +354,10 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 		boolwall = false;
 	}
 
-	private void setbitmapmain(int pos) {
+	/**
+	 * Returns false when the file could not be written, so no success is shown.
+	 */
+	private boolean setbitmapmain(int pos) {
 
 		Bitmap bitmap = BitmapFactory.decodeStream(getResources()
 				.openRawResource(imgarr.get(pos)));
@@ -378,7 +381,9 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 
 	}
 

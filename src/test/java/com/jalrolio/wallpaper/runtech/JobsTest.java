@@ -2,6 +2,8 @@ package com.jalrolio.wallpaper.runtech;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+
+import com.google.android.gms.ads.InterstitialAd;
 
 import tools.dia_congo;
 
@@ -106,6 +111,19 @@ public class JobsTest {
 	}
 
 	@Test
+	public void downloadThatCannotWriteShowsNoSuccessAndStays() throws Exception {
+		File folder = new File(Environment.getExternalStoragePublicDirectory(
+				Environment.DIRECTORY_DOWNLOADS), "Guitar Wallpapers");
+		folder.getParentFile().mkdirs();
+		Files.write(folder.toPath(), new byte[1]);
+		Activity screen = select(0);
+		screen.findViewById(R.id.saveguitar).performClick();
+		assertNull(prefs.getString("congraMessage", null));
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
 	public void everyTwentiethThumbnailShowsTheInterstitialCountsItAndReloads() throws Exception {
 		SetWallpaper screen = (SetWallpaper) Start.launch();
 		Gallery gallery = screen.findViewById(R.id.gallery);
@@ -145,6 +163,8 @@ public class JobsTest {
 	@Test
 	public void closeShowsTheLoadedInterstitialCountsItAndCloses() throws Exception {
 		Activity screen = successScreen(0);
+		assertEquals(app.getString(R.string.Interstitial),
+				ReflectionHelpers.<InterstitialAd>getField(screen, "mInterstitialAd").getAdUnitId());
 		screen.findViewById(R.id.btn_dia_no).performClick();
 		assertEquals(1, prefs.getInt("adshowncount", 0));
 		assertTrue(screen.isFinishing());
