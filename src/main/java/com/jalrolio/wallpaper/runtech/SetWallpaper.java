@@ -39,20 +39,20 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 
 	private ArrayList<Integer> ithumbs;
 	private ArrayList<Integer> imgarr;
-	private WallpaperLoader getload;
+	private WallpaperLoader loader;
 	private ImageView iview;
 	private Gallery itemgallery;
 	private Bitmap ibmp;
 	int countad = 0;
 	SharedPreferences.Editor editor;
 
-	private void getwallbackground(int which) {
+	private void applyWallpaper(int which) {
 		try (InputStream stream = getResources().openRawResource(
 					imgarr.get(which))) {
 			setWallpaper(stream);
 			// The success screen is started before onClick finishes this activity.
 			setResult(RESULT_OK);
-			ShowMss();
+			showSetSuccess();
 
 		} catch (IOException e) {
 			Log.e("Paperless System", "Failed to set wallpaper: " + e);
@@ -90,7 +90,7 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 		}
 	}
 
-	private void subbackground(Resources r, final String packageName,
+	private void addWallpapers(Resources r, final String packageName,
 			int listId) {
 		final String[] extras = r.getStringArray(listId);
 
@@ -112,7 +112,7 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 		}
 	}
 
-	private void subonebackground() {
+	private void findWallpapers() {
 		// 24 is only an initial capacity; both lists grow past it.
 		ithumbs = new ArrayList<Integer>(24);
 		imgarr = new ArrayList<Integer>(24);
@@ -122,8 +122,8 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 		String packageName = getApplication().getPackageName();
 		// Order matters: the base list comes first, then the extras, and this sets the gallery
 		// order.
-		subbackground(r, packageName, R.array.wallpapers);
-		subbackground(r, packageName, R.array.extra_wallpapers);
+		addWallpapers(r, packageName, R.array.wallpapers);
+		addWallpapers(r, packageName, R.array.extra_wallpapers);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 		super.onCreate(savedInstanceState);
 
 		// Must run before the adapter is attached, because getCount reads ithumbs.
-		subonebackground();
+		findWallpapers();
 
 		setContentView(R.layout.selectitem);
 		AdView mAdView = (AdView) findViewById(R.id.adView);
@@ -213,7 +213,7 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 
 				view.postInvalidate();
 
-				getload = null;
+				loader = null;
 			} else {
 				b.recycle();
 			}
@@ -231,10 +231,10 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (getload != null
-				&& getload.getStatus() != WallpaperLoader.Status.FINISHED) {
-			getload.cancel(true);
-			getload = null;
+		if (loader != null
+				&& loader.getStatus() != WallpaperLoader.Status.FINISHED) {
+			loader.cancel(true);
+			loader = null;
 		}
 	}
 
@@ -291,25 +291,25 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 		}
 	}
 
-	public void ShowMss() {
+	public void showSetSuccess() {
 
 		editor = prefs.edit();
 		editor.putString("congraMessage", "Your wallpaper is set successfully");
 
 		editor.apply();
-		Intent activityName = new Intent(SetWallpaper.this, dia_congo.class);
-		startActivity(activityName);
+		Intent intent = new Intent(SetWallpaper.this, dia_congo.class);
+		startActivity(intent);
 	}
 
-	public void ShowMss2() {
+	public void showDownloadSuccess() {
 
 		editor = prefs.edit();
 		editor.putString("congraMessage",
 				"Your wallpaper is downloaded at Download/Guitar Wallpapers");
 
 		editor.apply();
-		Intent activityName = new Intent(SetWallpaper.this, dia_congo.class);
-		startActivity(activityName);
+		Intent intent = new Intent(SetWallpaper.this, dia_congo.class);
+		startActivity(intent);
 	}
 
 	private boolean boolwall;
@@ -319,14 +319,14 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 		switch (v.getId()) {
 		case R.id.setguitar:
 
-			getwallbackground(itemgallery.getSelectedItemPosition());
+			applyWallpaper(itemgallery.getSelectedItemPosition());
 			finish();
 
 			break;
 		case R.id.saveguitar:
-			if (!setbitmapmain(itemgallery.getSelectedItemPosition()))
+			if (!downloadWallpaper(itemgallery.getSelectedItemPosition()))
 				break;
-			ShowMss2();
+			showDownloadSuccess();
 
 			finish();
 		default:
@@ -338,11 +338,11 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 	 * Cancels an unfinished earlier load so only the latest selection reaches the ImageView.
 	 */
 	public void onItemSelected(AdapterView parent, View v, int position, long id) {
-		if (getload != null
-				&& getload.getStatus() != WallpaperLoader.Status.FINISHED) {
-			getload.cancel();
+		if (loader != null
+				&& loader.getStatus() != WallpaperLoader.Status.FINISHED) {
+			loader.cancel();
 		}
-		getload = (WallpaperLoader) new WallpaperLoader().execute(position);
+		loader = (WallpaperLoader) new WallpaperLoader().execute(position);
 	}
 
 	public void onNothingSelected(AdapterView parent) {
@@ -357,27 +357,27 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 	/**
 	 * Returns false when the file could not be written, so no success is shown.
 	 */
-	private boolean setbitmapmain(int pos) {
+	private boolean downloadWallpaper(int pos) {
 
 		Bitmap bitmap = BitmapFactory.decodeStream(getResources()
 				.openRawResource(imgarr.get(pos)));
 		// The name is 1-based: position 0 gives image1.jpg.
-		String bm = "image" + String.valueOf(pos + 1);
+		String name = "image" + String.valueOf(pos + 1);
 
 		String mBaseFolderPath = Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
 				+ "/Guitar Wallpapers";
 
 		SetWallpaper.createDirIfNotExists(mBaseFolderPath);
-		String mFilePath = mBaseFolderPath + "/" + bm + ".jpg";
+		String mFilePath = mBaseFolderPath + "/" + name + ".jpg";
 		File imageFile = new File(mFilePath);
 		// The copied bytes come from the drawable named image<N>, looked up by name rather than
 		// from imgarr.
-		int s = this.getResources().getIdentifier(bm, "drawable",
+		int res = this.getResources().getIdentifier(name, "drawable",
 				this.getPackageName());
-		InputStream imagep = this.getResources().openRawResource(s);
+		InputStream image = this.getResources().openRawResource(res);
 		try {
-			copy2(imagep, imageFile);
+			copy(image, imageFile);
 		} catch (IOException e) {
 
 			e.printStackTrace();
@@ -391,7 +391,7 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 	 * Overwrites dst (append is false), then registers the file with the media store. Both streams
 	 * are closed only when the copy completes.
 	 */
-	public void copy2(InputStream in, File dst) throws IOException {
+	public void copy(InputStream in, File dst) throws IOException {
 		dst.getParentFile().mkdirs();
 		dst.createNewFile();
 		FileOutputStream out = new FileOutputStream(dst, false);
