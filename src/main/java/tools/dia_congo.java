@@ -38,11 +38,11 @@ public class dia_congo extends Activity {
 			prefs = getSharedPreferences("FILE_NAME", MODE_PRIVATE);
 			developerName ="ExampleDev";
 			setContentView(com.jalrolio.wallpaper.runtech.R.layout.dia_congra);
-			btn_yes = (Button) findViewById(com.jalrolio.wallpaper.runtech.R.id.btn_dia_yes);
-			btn_no = (Button) findViewById(com.jalrolio.wallpaper.runtech.R.id.btn_dia_no);
+			btn_yes = findViewById(com.jalrolio.wallpaper.runtech.R.id.btn_dia_yes);
+			btn_no = findViewById(com.jalrolio.wallpaper.runtech.R.id.btn_dia_no);
 			btn_yes.setOnClickListener(new RateClickListener());
 			btn_no.setOnClickListener(new CloseClickListener());
-			ImageView RateImg = (ImageView) findViewById(com.jalrolio.wallpaper.runtech.R.id.rate_5star_img);
+			ImageView RateImg = findViewById(com.jalrolio.wallpaper.runtech.R.id.rate_5star_img);
 			int adcountshow = prefs.getInt("adshowncount", 0);
 			// With fewer than 2 interstitials shown, the rating image appears, otherwise the
 			// publisher-apps image. The same threshold picks the link in RateClickListener, so
@@ -57,7 +57,7 @@ public class dia_congo extends Activity {
 				RateImg.setImageResource(com.jalrolio.wallpaper.runtech.R.drawable.common_img_publisher_apps);
 				
 			}
-			TextView congo_msg = (TextView) findViewById(com.jalrolio.wallpaper.runtech.R.id.rate_5star_dialog_body);
+			TextView congo_msg = findViewById(com.jalrolio.wallpaper.runtech.R.id.rate_5star_dialog_body);
 			
 			// Shows null text if no message was stored.
 			congo_msg.setText(prefs.getString("congraMessage", null));

@@ -134,13 +134,13 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 		findWallpapers();
 
 		setContentView(R.layout.selectitem);
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
 		// Same file name as dia_congo, which reads "adshowncount" and "congraMessage" from it.
 		prefs = getSharedPreferences("FILE_NAME", MODE_PRIVATE);
-		itemgallery = (Gallery) findViewById(R.id.gallery);
+		itemgallery = findViewById(R.id.gallery);
 		itemgallery.setAdapter(new ImageAdapter(this));
 		itemgallery.setOnItemSelectedListener(this);
 		// Selection events, and so wallpaper decodes, fire only when a fling settles, not for
@@ -151,7 +151,7 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 
 		findViewById(R.id.saveguitar).setOnClickListener(this);
 
-		iview = (ImageView) findViewById(R.id.wallpaper);
+		iview = findViewById(R.id.wallpaper);
 
 		mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId(getResources().getString(
@@ -202,16 +202,15 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 					ibmp.recycle();
 				}
 
-				ImageView view = iview;
-				view.setImageBitmap(b);
+				iview.setImageBitmap(b);
 
 				ibmp = b;
 
-				final Drawable drawable = view.getDrawable();
+				final Drawable drawable = iview.getDrawable();
 				drawable.setFilterBitmap(true);
 				drawable.setDither(true);
 
-				view.postInvalidate();
+				iview.postInvalidate();
 
 				loader = null;
 			} else {
@@ -362,7 +361,7 @@ public class SetWallpaper extends Activity implements AdapterView.OnItemSelected
 		Bitmap bitmap = BitmapFactory.decodeStream(getResources()
 				.openRawResource(imgarr.get(pos)));
 		// The name is 1-based: position 0 gives image1.jpg.
-		String name = "image" + String.valueOf(pos + 1);
+		String name = "image" + (pos + 1);
 
 		String mBaseFolderPath = Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()

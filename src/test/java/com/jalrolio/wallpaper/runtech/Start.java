@@ -54,6 +54,6 @@ public class Start {
 		System.out.printf("%s: the gallery lists %d wallpapers; selected: image%d, the preview"
 				+ " shows colour #%06X%n", screen.getClass().getSimpleName(), gallery.getCount(),
 				gallery.getSelectedItemPosition() + 1,
-				colour((ImageView) screen.findViewById(R.id.wallpaper)));
+				colour(screen.findViewById(R.id.wallpaper)));
 	}
 }
