@@ -35,9 +35,9 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import tools.dia_congo;
 
-/** One test a job of the wallpaper app, each from the launcher's activity. */
+/** Tests of the wallpaper app, each starting from the launcher's activity. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class WallpaperAppTest {
 	// The placeholders' colours, to 2 bits a channel, which JPEG decoding keeps.
 	private static final int TONE = 0xC0C0C0, RED = 0xC00000, GREEN = 0x008000, BLUE = 0x0000C0;
 
